@@ -54,7 +54,7 @@ public class DaySpeedFragment extends Fragment {
      * refreshes the summary.
      */
     private void loadRecords() {
-        SpeedDatabaseHelper databaseHelper = new SpeedDatabaseHelper(g());
+        SpeedDatabaseHelper databaseHelper = new SpeedDatabaseHelper(getActivity());
         databaseHelper.openDatabase();
 
         Cursor cursor = databaseHelper.querySpeed("day_speed");
@@ -98,7 +98,7 @@ public class DaySpeedFragment extends Fragment {
             recyclerView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
 
-            adapter.c();
+            adapter.notifyDataSetChanged();
         } else {
             recyclerView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
@@ -126,7 +126,7 @@ public class DaySpeedFragment extends Fragment {
         totalText = (TextView) fragment.findViewById(R.id.tvTotal);
 
         // A grid with one column lays out rows as a plain vertical list.
-        recyclerView.setLayoutManager(new GridLayoutManager(g(), 1));
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         adapter = new DaySpeedAdapter();
         recyclerView.setAdapter(adapter);
 
@@ -145,20 +145,20 @@ public class DaySpeedFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public class DaySpeedAdapter extends RecyclerView.Adapter<DaySpeedAdapter.DaySpeedViewHolder> {
 
 
         @Override
-        public DaySpeedViewHolder a(ViewGroup parent, int viewType) {
+        public DaySpeedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return newViewHolder(parent, viewType);
         }
 
         @Override
-        public void a(DaySpeedViewHolder holder, int position) {
+        public void onBindViewHolder(DaySpeedViewHolder holder, int position) {
             bindRow(holder, position);
         }
 
@@ -189,7 +189,7 @@ public class DaySpeedFragment extends Fragment {
 
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return records.size();
         }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
@@ -43,9 +43,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public void initViews(View fragme) {
         // The two titles set the tab count; the adapter's third branch is never reached while only
         // these two exist.
-        tabTitles = new String[]{a(R.string.day), a(R.string.month)};
-        database = new SpeedDatabaseHelper(g());
-        toolbar = (Toolbar) g().findViewById(R.id.tool_bar);
+        tabTitles = new String[]{getString(R.string.day), getString(R.string.month)};
+        database = new SpeedDatabaseHelper(getActivity());
+        toolbar = (Toolbar) getActivity().findViewById(R.id.tool_bar);
         rightButton = (ImageButton) toolbar.findViewById(R.id.ibLRight1);
 
         adView = (AdView) fragme.findViewById(R.id.adView);
@@ -54,8 +54,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // The banner is made visible only once an ad has loaded.
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
         });
@@ -67,10 +67,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             public void onClick(View view) {
 
                 // Confirms before wiping all stored usage.
-                AlertDialog.Builder deleteAll = new AlertDialog.Builder(g());
-                deleteAll.a(R.string.delete);
-                deleteAll.b(R.string.delete_message);
-                deleteAll.a(R.string.yes, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder deleteAll = new AlertDialog.Builder(getActivity());
+                deleteAll.setTitle(R.string.delete);
+                deleteAll.setMessage(R.string.delete_message);
+                deleteAll.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
                         database.openDatabase();
@@ -78,7 +78,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         database.close();
 
                         // A new adapter forces the pages to rebuild from the now empty database.
-                        pagerAdapter = new HomePagerAdapter(j());
+                        pagerAdapter = new HomePagerAdapter(getFragmentManager());
                         viewPager.setAdapter(pagerAdapter);
                         // Values below 1 are raised to 1 by ViewPager, so neighbouring pages are
                         // still kept.
@@ -86,19 +86,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         tabLayout.setupWithViewPager(viewPager);
                     }
                 });
-                deleteAll.b(R.string.no, new DialogInterface.OnClickListener() {
+                deleteAll.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
-                deleteAll.c();
+                deleteAll.show();
 
             }
         });
         // The pager is set up after the click listener, but the listener only reads it once
         // clicked, by which time it exists.
         viewPager = (ViewPager) fragme.findViewById(R.id.viewpager);
-        pagerAdapter = new HomePagerAdapter(j());
+        pagerAdapter = new HomePagerAdapter(getFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(0);
         tabLayout = (TabLayout) fragme.findViewById(R.id.tlCategory);
@@ -106,13 +106,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     }
 
-    public class HomePagerAdapter extends r {
+    public class HomePagerAdapter extends FragmentStatePagerAdapter {
         public HomePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Position 0 is the day page, 1 the month page, any other the list page.
             if (position == 0)
                 return DaySpeedFragment.newInstance();
@@ -123,12 +123,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return tabTitles.length;
         }
 
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabTitles[position];
         }
     }
@@ -144,11 +144,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         // The null checks cover lifecycle calls that arrive before initViews has run.
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
@@ -158,18 +158,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onPause() {
+        super.onPause();
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroy() {
+        super.onDestroy();
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
     }
 

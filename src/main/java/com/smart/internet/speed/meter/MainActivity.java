@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
@@ -33,11 +33,11 @@ import java.util.ArrayList;
  * Hosts the drawer menu and the fragment area, and decides on back presses whether to show the
  * rating prompt.
  */
-public class MainActivity extends android.support.v7.a.f implements AdapterView.OnItemClickListener {
+public class MainActivity extends android.support.v7.app.AppCompatActivity implements AdapterView.OnItemClickListener {
     public Toolbar toolbar;
     private DrawerLayout drawerLayout;
     private ListView drawerList;
-    private android.support.v7.a.b drawerToggle;
+    private android.support.v7.app.ActionBarDrawerToggle drawerToggle;
     private ImageButton backButton;
     private MenuAdapter menuAdapter;
     private ArrayList<MenuItem> menuItems = new ArrayList<MenuItem>();
@@ -56,9 +56,9 @@ public class MainActivity extends android.support.v7.a.f implements AdapterView.
      * Each call replaces whatever fragment is in flContent, so only one screen is shown at a time.
      */
     private void showFragment(Fragment fragment) {
-        s fragmentTransaction = e().a();
-        fragmentTransaction.b(R.id.flContent, fragment);
-        fragmentTransaction.c();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.flContent, fragment);
+        fragmentTransaction.commit();
     }
 
     private void setupUi() {
@@ -81,10 +81,10 @@ public class MainActivity extends android.support.v7.a.f implements AdapterView.
         // menu labels use that language.
         localeHelper.setLocale(appSettings.getLanguage());
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
-        a(toolbar);
-        f().b(false);
-        f().a(false);
-        f().c(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setHomeButtonEnabled(false);
         toolbar.setTitle("");
 
         backButton = (ImageButton) toolbar.findViewById(R.id.ibBack);
@@ -96,19 +96,19 @@ public class MainActivity extends android.support.v7.a.f implements AdapterView.
         ((TextView) toolbar.findViewById(R.id.txtTitle)).setText(getString(R.string.app_header));
         // 0: drawer unlocked
         drawerLayout.setDrawerLockMode(0);
-        drawerLayout.a(drawerToggle);
-        drawerToggle = new android.support.v7.a.b(this, drawerLayout,
+        drawerLayout.setDrawerListener(drawerToggle);
+        drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout,
                 toolbar,
                 0, 0) {
 
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
             }
         };
         drawerList.setOnItemClickListener(this);
@@ -137,7 +137,7 @@ public class MainActivity extends android.support.v7.a.f implements AdapterView.
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.e(Gravity.LEFT);
+                drawerLayout.openDrawer(Gravity.LEFT);
             }
         });
 
@@ -210,11 +210,11 @@ public class MainActivity extends android.support.v7.a.f implements AdapterView.
     @Override
     public void onBackPressed() {
 
-        Fragment fragment = e().a(
+        Fragment fragment = getSupportFragmentManager().findFragmentById(
                 R.id.flContent);
 
-        if (drawerLayout.g(Gravity.START)) {
-            drawerLayout.b();
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawers();
 
         } else if (!(fragment instanceof HomeFragment)) {
             ((TextView) toolbar.findViewById(R.id.txtTitle)).setText(getString(R.string.app_header));
@@ -235,10 +235,10 @@ public class MainActivity extends android.support.v7.a.f implements AdapterView.
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (drawerLayout != null) {
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
 
         }
-        Fragment fragment = e().a(R.id.flContent);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.flContent);
         ((ImageButton) toolbar.findViewById(R.id.ibLRight1)).setVisibility(View.GONE);
 
         // Choosing the screen that is already open rebuilds nothing. It drops to the else branch,
@@ -264,7 +264,7 @@ public class MainActivity extends android.support.v7.a.f implements AdapterView.
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, (getString(R.string.app_header)+getString(R.string.feedback)));
             emailIntent.putExtra(Intent.EXTRA_TEXT, "");
             startActivity(Intent.createChooser(emailIntent, getString(R.string.send_mail)));
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
 
         } else if ((position == 4)) {
 
@@ -273,7 +273,7 @@ public class MainActivity extends android.support.v7.a.f implements AdapterView.
             shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.check_out)+getString(R.string.app_header)+" -" + "https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
             shareIntent.setType("text/plain");
             startActivity(Intent.createChooser(shareIntent, getString(R.string.share)+" " +getString(R.string.app_header) +" " +getString(R.string.app)));
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
 
         } else if ((position == 5)) {
 
@@ -286,7 +286,7 @@ public class MainActivity extends android.support.v7.a.f implements AdapterView.
             } catch (ActivityNotFoundException e) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + this.getPackageName())));
             }
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
 
         } else if ((position == 6)) {
 
@@ -305,7 +305,7 @@ public class MainActivity extends android.support.v7.a.f implements AdapterView.
 
 
         } else {
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
 
         }
     }
@@ -315,12 +315,12 @@ public class MainActivity extends android.support.v7.a.f implements AdapterView.
      * multiple of 4, e.g. at 8.
      */
     private void showRatingDialog() {
-        android.support.v7.a.e.a builder = new android.support.v7.a.e.a(this);
-        builder.a(true).a(R.string.app_header);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setCancelable(true).setTitle(R.string.app_header);
         if (!preferences.getBoolean("IS_RATE_IGNORED", false)) {
             if ((preferences.getInt("START_COUNT", 1)) % 4 == 0) {
 
-                builder.b(R.string.rating_message).a(R.string.five_star,
+                builder.setMessage(R.string.rating_message).setPositiveButton(R.string.five_star,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
@@ -342,13 +342,13 @@ public class MainActivity extends android.support.v7.a.f implements AdapterView.
 
                         }
 
-                ).c(R.string.not_now, new DialogInterface.OnClickListener() {
+                ).setNeutralButton(R.string.not_now, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                         finish();
                     }
-                }).b(R.string.never, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(R.string.never, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         preferences.edit()
@@ -359,7 +359,7 @@ public class MainActivity extends android.support.v7.a.f implements AdapterView.
 
                 });
 
-                android.support.v7.a.e dialog = builder.b();
+                android.support.v7.app.AlertDialog dialog = builder.create();
                 dialog.show();
             }
         }

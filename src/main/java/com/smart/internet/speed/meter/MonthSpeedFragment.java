@@ -54,7 +54,7 @@ public class MonthSpeedFragment extends Fragment {
      * refreshing the summary.
      */
     private void loadRecords() {
-        SpeedDatabaseHelper databaseHelper = new SpeedDatabaseHelper(g());
+        SpeedDatabaseHelper databaseHelper = new SpeedDatabaseHelper(getActivity());
         databaseHelper.openDatabase();
 
         Cursor cursor = databaseHelper.querySpeed("month_speed");
@@ -98,7 +98,7 @@ public class MonthSpeedFragment extends Fragment {
             recyclerView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
 
-            adapter.c();
+            adapter.notifyDataSetChanged();
         } else {
             recyclerView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
@@ -126,7 +126,7 @@ public class MonthSpeedFragment extends Fragment {
         totalText = (TextView) fragment.findViewById(R.id.tvTotal);
 
         // A single-column grid acts as a vertical list.
-        recyclerView.setLayoutManager(new GridLayoutManager(g(), 1));
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         adapter = new MonthSpeedAdapter();
         recyclerView.setAdapter(adapter);
 
@@ -145,8 +145,8 @@ public class MonthSpeedFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
@@ -154,12 +154,12 @@ public class MonthSpeedFragment extends Fragment {
 
 
         @Override
-        public MonthSpeedViewHolder a(ViewGroup parent, int viewType) {
+        public MonthSpeedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return newViewHolder(parent, viewType);
         }
 
         @Override
-        public void a(MonthSpeedViewHolder holder, int position) {
+        public void onBindViewHolder(MonthSpeedViewHolder holder, int position) {
             bindRow(holder, position);
         }
 
@@ -188,7 +188,7 @@ public class MonthSpeedFragment extends Fragment {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return records.size();
         }
 

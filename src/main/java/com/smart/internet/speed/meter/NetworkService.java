@@ -13,7 +13,7 @@ import android.net.NetworkInfo;
 import android.net.TrafficStats;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v4.app.ab;
+import android.support.v4.app.NotificationCompat;
 
 import com.smart.internet.speed.meter.utility.ScreenListner;
 import com.smart.internet.speed.meter.utility.SessionPrefs;
@@ -23,6 +23,7 @@ import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Samples total device traffic once per second, adds received bytes to today's mobile or Wi-Fi
@@ -93,23 +94,23 @@ public class NetworkService extends Service {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(),0, intent, 0);
 
-                ab.d builder = new ab.d(getApplicationContext());
-                builder.a(buildSpeedText(rxSpeed, txSpeed))
-                        .c("U :")
-                        .b(getString(R.string.mobile_)+" "+formatDataSize(appSettings.getTodayMobileData()) + "   "+getString(R.string.wifi_)+" " + formatDataSize(appSettings.getTodayWifiData()))
-                        .a(getSpeedIconResId(rxSpeed))
-                        .a(pendingIntent);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());
+                builder.setContentTitle(buildSpeedText(rxSpeed, txSpeed))
+                        .setTicker("U :")
+                        .setContentText(getString(R.string.mobile_)+" "+formatDataSize(appSettings.getTodayMobileData()) + "   "+getString(R.string.wifi_)+" " + formatDataSize(appSettings.getTodayWifiData()))
+                        .setSmallIcon(getSpeedIconResId(rxSpeed))
+                        .setContentIntent(pendingIntent);
 
 
 
                 if (appSettings.isLockNotification()) {
                     // Sent to the notification builder only when the lock setting is on.
-                    builder.b(-1);
+                    builder.setVisibility(-1);
                 }
                 // The same id, 10234, is used here and in onStartCommand, so posting replaces the
                 // notification and cancelling removes whichever one is showing.
                 if (!appSettings.isStop()&&isNetworkAvailable()) {
-                    Notification notification = builder.a();
+                    Notification notification = builder.build();
                     startForeground(10234, notification);
                 } else {
                     NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Service.NOTIFICATION_SERVICE);
@@ -140,7 +141,7 @@ public class NetworkService extends Service {
         if (speed <= 1000) {
             resId = getResources().getIdentifier("wkb" + padToThreeDigits("" + speed), "drawable", getPackageName());
         } else if (speed > 1000 && speed <= 11000) {
-            NumberFormat formatter = NumberFormat.getNumberInstance();
+            NumberFormat formatter = NumberFormat.getNumberInstance(Locale.US);
             formatter.setMinimumFractionDigits(1);
             formatter.setMaximumFractionDigits(1);
 
@@ -226,8 +227,8 @@ public class NetworkService extends Service {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
         SpeedDatabaseHelper db = new SpeedDatabaseHelper(this);
 
-        db.open();
-        db.saveUsage(sdf.format(date), "" + todayMobile, "" + todayWifi, "" + (todayMobile + todayWifi));
+        db.openDatabase();
+        db.addDaySpeed(sdf.format(date), "" + todayMobile, "" + todayWifi, "" + (todayMobile + todayWifi));
         db.close();
     }
 
@@ -343,12 +344,12 @@ public class NetworkService extends Service {
                 notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 
-                ab.d builder = new ab.d(this);
-                builder.a(getString(R.string.app_header))
-                        .c(getString(R.string.app_header))
-                        .b(getString(R.string.app_header))
-                        .a(R.drawable.ic_launcher)
-                        .a(pendingIntent);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+                builder.setContentTitle(getString(R.string.app_header))
+                        .setTicker(getString(R.string.app_header))
+                        .setContentText(getString(R.string.app_header))
+                        .setSmallIcon(R.drawable.ic_launcher)
+                        .setContentIntent(pendingIntent);
 
 
                 // Without this check a stopped meter would re-post the placeholder notification.
@@ -356,7 +357,7 @@ public class NetworkService extends Service {
                 if (!appSettings.isStop()&&isNetworkAvailable()) {
 
 
-                    Notification notification = builder.a();
+                    Notification notification = builder.build();
                     startForeground(10234, notification);
                 } else {
                     NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Service.NOTIFICATION_SERVICE);
@@ -387,15 +388,15 @@ public class NetworkService extends Service {
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 
-            ab.d builder = new ab.d(this);
-            builder.a(getString(R.string.app_header))
-                    .c(getString(R.string.app_header))
-                    .b(getString(R.string.app_header))
-                    .a(R.drawable.ic_launcher)
-                    .a(pendingIntent);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+            builder.setContentTitle(getString(R.string.app_header))
+                    .setTicker(getString(R.string.app_header))
+                    .setContentText(getString(R.string.app_header))
+                    .setSmallIcon(R.drawable.ic_launcher)
+                    .setContentIntent(pendingIntent);
 
             if (!appSettings.isStop()&&isNetworkAvailable()) {
-                Notification notification = builder.a();
+                Notification notification = builder.build();
 
 
                 startForeground(10234, notification);

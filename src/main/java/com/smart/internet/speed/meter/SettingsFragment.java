@@ -77,12 +77,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
         });
-        prefs = new SessionPrefs(g());
+        prefs = new SessionPrefs(getActivity());
         languageSpinner = (Spinner) fragme.findViewById(R.id.spLanguage);
         upDownSwitch = (SwitchCompat) fragme.findViewById(R.id.swUpDown);
         stopSwitch = (SwitchCompat) fragme.findViewById(R.id.swStop);
@@ -101,7 +101,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         hideNotificationSwitch.setOnCheckedChangeListener(this);
         networkPanelSwitch.setOnCheckedChangeListener(this);
 
-        ArrayAdapter<OptionItem> languageSpinnerAdapter = new ArrayAdapter<>(g(), R.layout.row_day, languages);
+        ArrayAdapter<OptionItem> languageSpinnerAdapter = new ArrayAdapter<>(getActivity(), R.layout.row_day, languages);
         languageSpinnerAdapter.setDropDownViewResource(R.layout.row_day);
         languageSpinner.setAdapter(languageSpinnerAdapter);
         // Set before the listener is attached; if the spinner still reports a first selection
@@ -121,10 +121,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
@@ -136,8 +136,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
         // Stop the service, store the changed setting, then start it again
-        Intent intentService = new Intent(g(), NetworkService.class);
-        g().stopService(new Intent(intentService));
+        Intent intentService = new Intent(getActivity(), NetworkService.class);
+        getActivity().stopService(new Intent(intentService));
         if (upDownSwitch == buttonView) {
             prefs.setShowDownSpeed(isChecked);
 
@@ -154,7 +154,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         }
         // The restart always uses foreground mode, even when the stop switch was just turned on.
         intentService.setAction("com.best.internet.speed.meter.action.startforeground");
-        g().startService(intentService);
+        getActivity().startService(intentService);
     }
 
     @Override
@@ -170,12 +170,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             // loop when the spinner reports its initial selection.
             if (!prefs.getLanguage().equals(languages.get(languageSpinner.getSelectedItemPosition()).getValue())) {
                 prefs.setLanguage(languages.get(languageSpinner.getSelectedItemPosition()).getValue());
-                new LocaleHelper(g()).setLocale(prefs.getLanguage());
-                Intent intent = new Intent(g(), MainActivity.class);
-                g().startActivity(intent);
+                new LocaleHelper(getActivity()).setLocale(prefs.getLanguage());
+                Intent intent = new Intent(getActivity(), MainActivity.class);
+                getActivity().startActivity(intent);
                 // Closes every activity in the task so the whole interface is rebuilt in the new
                 // language.
-                g().finishAffinity();
+                getActivity().finishAffinity();
             }
         }
 
@@ -188,18 +188,18 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onPause() {
+        super.onPause();
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroy() {
+        super.onDestroy();
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
     }
 }

@@ -65,10 +65,10 @@ public class SpalshActivity extends Activity {
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
 
-                interstitialAd.a();
-                super.a();
+                interstitialAd.show();
+                super.onAdLoaded();
             }
 
             @Override
@@ -79,7 +79,7 @@ public class SpalshActivity extends Activity {
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // MainActivity is opened only after the interstitial callback, so the user returns
                 // to the app rather than to the splash.
                 Intent intent = new Intent(SpalshActivity.this, MainActivity.class);

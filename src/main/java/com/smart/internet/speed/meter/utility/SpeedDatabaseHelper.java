@@ -45,9 +45,8 @@ public class SpeedDatabaseHelper extends SQLiteOpenHelper {
         super(context, databaseName, null, 1);
         this.context = context;
 
-        // This path is built by hand, while databaseExists checks context.getDatabasePath. The two
-        // must point to the same file.
-        dbPath = "/data/data/" + context.getPackageName() + "/databases/";
+        // The same folder that databaseExists checks through context.getDatabasePath.
+        dbPath = context.getDatabasePath(databaseName).getParent() + "/";
 
         try {
             copyDatabaseIfNeeded();

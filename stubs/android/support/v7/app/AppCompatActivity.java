@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the support library's AppCompatActivity (android.support.v7.app): the toolbar is
+ * handed to the framework as the activity's action bar.
+ */
+package android.support.v7.app;
+
+import android.app.ActionBar;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.Toolbar;
+
+public class AppCompatActivity extends FragmentActivity {
+
+    public void setSupportActionBar(Toolbar toolbar) {
+        setActionBar(toolbar);
+    }
+
+    public ActionBar getSupportActionBar() {
+        return getActionBar();
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the ads SDK's NativeExpressAdView (see BaseAdView).
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public final class NativeExpressAdView extends BaseAdView {
+
+    public NativeExpressAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
