@@ -23,7 +23,7 @@ public class RecyclerView extends ListView {
         layoutManager = layout;
     }
 
-    public void setAdapter(final Adapter adapter) {
+    public void setAdapter(Adapter adapter) {
         setAdapter(adapter.rows);
     }
 
