@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 public class ViewPager extends FrameLayout {
     private PagerAdapter adapter;
     private int currentItem;
-    private int offscreenPageLimit = 1;
 
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -39,8 +38,7 @@ public class ViewPager extends FrameLayout {
         return currentItem;
     }
 
-    /** Values below 1 are raised to 1, as the library does. */
+    /** Only the current page is built, whatever the limit. */
     public void setOffscreenPageLimit(int limit) {
-        offscreenPageLimit = Math.max(1, limit);
     }
 }

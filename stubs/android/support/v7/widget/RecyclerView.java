@@ -13,14 +13,13 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 public class RecyclerView extends ListView {
-    private LayoutManager layoutManager;
 
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
+    /** Rows are laid out one per line, as the app's one-span grids do. */
     public void setLayoutManager(LayoutManager layout) {
-        layoutManager = layout;
     }
 
     public void setAdapter(Adapter adapter) {

@@ -8,13 +8,12 @@ import android.content.Context;
 
 public final class InterstitialAd {
     private final NoAdNetwork network = new NoAdNetwork();
-    private String adUnitId;
 
     public InterstitialAd(Context context) {
     }
 
+    /** No ad network is reached, so the unit is not used. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
