@@ -43,8 +43,7 @@ public class DaySpeedFragment extends Fragment {
 
     private ArrayList<SpeedRecord> records;
     /**
-     * Totals are only ever added to, and each new view resets the list but not these, so they stay
-     * correct only while loadRecords runs once per instance.
+     * Reset with the list each time a new view is made, so loadRecords sums every row once.
      */
     private long totalMobile = 0;
     private long totalWifi = 0;
@@ -117,6 +116,8 @@ public class DaySpeedFragment extends Fragment {
      */
     private void initViews(View fragment) {
         records = new ArrayList<>();
+        totalMobile = 0;
+        totalWifi = 0;
 
         recyclerView = (RecyclerView) fragment.findViewById(R.id.recyclerView);
         emptyView = (TextView) fragment.findViewById(R.id.tvNoData);

@@ -96,7 +96,6 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         ((TextView) toolbar.findViewById(R.id.txtTitle)).setText(getString(R.string.app_header));
         // 0: drawer unlocked
         drawerLayout.setDrawerLockMode(0);
-        drawerLayout.setDrawerListener(drawerToggle);
         drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout,
                 toolbar,
                 0, 0) {
@@ -111,6 +110,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                 super.onDrawerClosed(drawerView);
             }
         };
+        drawerLayout.setDrawerListener(drawerToggle);
         drawerList.setOnItemClickListener(this);
 
         LayoutInflater songListInflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -217,6 +217,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             drawerLayout.closeDrawers();
 
         } else if (!(fragment instanceof HomeFragment)) {
+            ((ImageButton) toolbar.findViewById(R.id.ibLRight1)).setVisibility(View.VISIBLE);
             ((TextView) toolbar.findViewById(R.id.txtTitle)).setText(getString(R.string.app_header));
             showFragment(new HomeFragment());
 
@@ -239,7 +240,6 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 
         }
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.flContent);
-        ((ImageButton) toolbar.findViewById(R.id.ibLRight1)).setVisibility(View.GONE);
 
         // Choosing the screen that is already open rebuilds nothing. It drops to the else branch,
         // which only closes the drawer.
@@ -249,6 +249,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             showFragment(new HomeFragment());
 
         } else if ((position == 2) && !(fragment instanceof SettingsFragment)) {
+            ((ImageButton) toolbar.findViewById(R.id.ibLRight1)).setVisibility(View.GONE);
             ((TextView) toolbar.findViewById(R.id.txtTitle)).setText(getString(R.string.settings));
             showFragment(new SettingsFragment());
 

@@ -43,8 +43,7 @@ public class MonthSpeedFragment extends Fragment {
 
     private ArrayList<SpeedRecord> records;
     /**
-     * Only ever added to and never reset, so the totals are right only if loadRecords runs once
-     * per instance.
+     * Reset with the list each time a new view is made, so loadRecords sums every row once.
      */
     private long totalMobile = 0;
     private long totalWifi = 0;
@@ -117,6 +116,8 @@ public class MonthSpeedFragment extends Fragment {
      */
     private void initViews(View fragment) {
         records = new ArrayList<>();
+        totalMobile = 0;
+        totalWifi = 0;
 
         recyclerView = (RecyclerView) fragment.findViewById(R.id.recyclerView);
         emptyView = (TextView) fragment.findViewById(R.id.tvNoData);

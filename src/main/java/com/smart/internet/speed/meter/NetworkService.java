@@ -240,7 +240,7 @@ public class NetworkService extends Service {
         NetworkInfo mMobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
 
-        if (mMobile.isConnected()) {
+        if (mMobile != null && mMobile.isConnected()) {
             result = true;
         }
         return result;
@@ -276,7 +276,7 @@ public class NetworkService extends Service {
                 NetworkInfo mMobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
 
-                if (mMobile.isConnected() || mWifi.isConnected()) {
+                if ((mMobile != null && mMobile.isConnected()) || mWifi.isConnected()) {
                     connected = true;
                 } else {
                     connected = false;

@@ -89,8 +89,10 @@ public class SpeedListFragment extends Fragment {
 
     private void initViews(View view) {
         // Created here rather than at field declaration, so a recreated view starts with an empty
-        // list; mobileTotal and wifiTotal are not reset and keep adding up.
+        // list and zero totals.
         records = new ArrayList<>();
+        mobileTotal = 0;
+        wifiTotal = 0;
         recyclerView = view.findViewById(R.id.recyclerView);
         emptyView = view.findViewById(R.id.tvNoData);
         mobileView = view.findViewById(R.id.tvMobile);

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -100,5 +101,15 @@ public class HomeFragmentTest {
         View page = main.findViewById(R.id.flContent);
         assertEquals("2026 2 MB 500 MB 502 MB|2025 1.5 GB 0 MB 1.5 GB|", rows(page));
         assertEquals("1.5 GB 500 MB 2.0 GB", totals(page));
+    }
+
+    @Test
+    public void pagesShownAgainCountEachRowOnce() {
+        for (Fragment fragment : new Fragment[]{DaySpeedFragment.newInstance(),
+                MonthSpeedFragment.newInstance(), SpeedListFragment.newInstance()}) {
+            main.getSupportFragmentManager().beginTransaction().replace(R.id.flContent, fragment).commit();
+            main.getSupportFragmentManager().beginTransaction().replace(R.id.flContent, fragment).commit();
+            assertEquals("1.5 GB 500 MB 2.0 GB", totals(main.findViewById(R.id.flContent)));
+        }
     }
 }

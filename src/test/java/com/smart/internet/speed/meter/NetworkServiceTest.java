@@ -126,6 +126,19 @@ public class NetworkServiceTest {
     }
 
     @Test
+    public void deviceWithoutMobileNetworkCountsWifiAndKeepsNotification() {
+        setNetworks(false, true);
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        prefs.setShowNp(true);
+        start();
+        tick(500_000);
+
+        assertEquals(500, prefs.getTodayWifiData());
+        assertEquals(1, allNotifications());
+    }
+
+    @Test
     public void stoppedOrOfflineRemovesNotification() {
         start();
         tick(1000);

@@ -81,10 +81,11 @@ public class SpeedDatabaseHelper extends SQLiteOpenHelper {
             // it.
             this.getReadableDatabase();
             try {
-                copyDatabase();
-                // Closes the helper's connection that was opened by getReadableDatabase. Later
+                // Closes the helper's connection that was opened by getReadableDatabase before the
+                // copy, so no write-ahead log of the empty file is applied to the copy. Later
                 // queries need openDatabase.
                 this.close();
+                copyDatabase();
             } catch (IOException e) {
                 e.printStackTrace();
                 // A failed copy is raised as an Error, which the constructor's IOException catch
@@ -155,6 +156,7 @@ public class SpeedDatabaseHelper extends SQLiteOpenHelper {
 
         if (cursor.getCount() == 0) {
             db.insert(dayTable, null, values);
+            cursor.close();
             addMonthSpeed(date, mobile, wifi, total);
         } else {
             if (cursor != null) {
@@ -204,6 +206,7 @@ public class SpeedDatabaseHelper extends SQLiteOpenHelper {
 
         if (cursor.getCount() == 0) {
             db.insert(monthTable, null, values);
+            cursor.close();
             addYearSpeed(date, mobile, wifi, total);
         } else {
             if (cursor != null) {
@@ -248,6 +251,7 @@ public class SpeedDatabaseHelper extends SQLiteOpenHelper {
 
         if (cursor.getCount() == 0) {
             db.insert(yearTable, null, values);
+            cursor.close();
         } else {
             if (cursor != null) {
                 if (cursor.moveToFirst()) {

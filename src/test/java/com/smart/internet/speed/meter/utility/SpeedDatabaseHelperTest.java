@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSQLiteConnection;
 
 import java.util.ArrayList;
 
@@ -43,6 +44,16 @@ public class SpeedDatabaseHelperTest {
         db = new SpeedDatabaseHelper(app);
         db.openDatabase();
         assertArrayEquals(new String[]{"2026/12/01 10 20 30"}, rows(db, "day_speed"));
+        db.close();
+    }
+
+    @Test
+    public void firstUseKeepsCopiedTablesWhereWriteAheadLogIsDefault() {
+        ShadowSQLiteConnection.setDefaultJournalMode("WAL");
+        SpeedDatabaseHelper db = new SpeedDatabaseHelper(app);
+        db.openDatabase();
+        db.addDaySpeed("2026/12/01", "10", "20", "30");
+        assertArrayEquals(new String[]{"2026 10 20 30"}, rows(db, "year_speed"));
         db.close();
     }
 
