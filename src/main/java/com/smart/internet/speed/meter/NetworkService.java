@@ -105,7 +105,7 @@ public class NetworkService extends Service {
 
                 if (appSettings.isLockNotification()) {
                     // Sent to the notification builder only when the lock setting is on.
-                    builder.setVisibility(-1);
+                    builder.setVisibility(Notification.VISIBILITY_SECRET);
                 }
                 // The same id, 10234, is used here and in onStartCommand, so posting replaces the
                 // notification and cancelling removes whichever one is showing.
@@ -236,7 +236,6 @@ public class NetworkService extends Service {
         boolean result = false;
         ConnectivityManager connManager = (ConnectivityManager)
                 getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo mMobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
 
@@ -250,13 +249,13 @@ public class NetworkService extends Service {
      * Compares year, month and day in the default time zone, so the rollover happens at local
      * midnight.
      */
-    private boolean isSameDay(Date third) {
+    private boolean isSameDay(Date date) {
         Calendar cal1 = Calendar.getInstance();
         Calendar cal2 = Calendar.getInstance();
-        Date second = new Date();
+        Date now = new Date();
 
-        cal1.setTime(second);
-        cal2.setTime(third);
+        cal1.setTime(now);
+        cal2.setTime(date);
         boolean sameDay = cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR) &&
                 cal1.get(Calendar.MONTH) == cal2.get(Calendar.MONTH) &&
                 cal1.get(Calendar.DAY_OF_MONTH) == cal2.get(Calendar.DAY_OF_MONTH);
