@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 public class DrawerLayout extends FrameLayout {
+    public static final int LOCK_MODE_UNLOCKED = 0;
     private View drawer;
     private DrawerListener listener;
     private int lockMode;

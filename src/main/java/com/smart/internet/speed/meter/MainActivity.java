@@ -11,6 +11,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -33,11 +36,11 @@ import java.util.ArrayList;
  * Hosts the drawer menu and the fragment area, and decides on back presses whether to show the
  * rating prompt.
  */
-public class MainActivity extends android.support.v7.app.AppCompatActivity implements AdapterView.OnItemClickListener {
+public class MainActivity extends AppCompatActivity implements AdapterView.OnItemClickListener {
     public Toolbar toolbar;
     private DrawerLayout drawerLayout;
     private ListView drawerList;
-    private android.support.v7.app.ActionBarDrawerToggle drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
     private ImageButton backButton;
     private MenuAdapter menuAdapter;
     private ArrayList<MenuItem> menuItems = new ArrayList<MenuItem>();
@@ -94,9 +97,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         button.setVisibility(View.VISIBLE);
         backButton.setImageResource(R.drawable.menu_icon);
         ((TextView) toolbar.findViewById(R.id.txtTitle)).setText(getString(R.string.app_header));
-        // 0: drawer unlocked
-        drawerLayout.setDrawerLockMode(0);
-        drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout,
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout,
                 toolbar,
                 0, 0) {
 
@@ -113,10 +115,10 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         drawerLayout.setDrawerListener(drawerToggle);
         drawerList.setOnItemClickListener(this);
 
-        LayoutInflater songListInflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater layoutInflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The header takes list position 0. Menu rows therefore start at position 1, and
         // onItemClick maps position 1 to menuItems index 0.
-        View header = songListInflater.inflate(R.layout.drawer_header, null, false);
+        View header = layoutInflater.inflate(R.layout.drawer_header, null, false);
         drawerList.addHeaderView(header);
 
         // Cleared first so a second pass through setupUi does not append duplicate rows. The order
@@ -316,7 +318,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
      * multiple of 4, e.g. at 8.
      */
     private void showRatingDialog() {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(true).setTitle(R.string.app_header);
         if (!preferences.getBoolean("IS_RATE_IGNORED", false)) {
             if ((preferences.getInt("START_COUNT", 1)) % 4 == 0) {
@@ -360,7 +362,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 
                 });
 
-                android.support.v7.app.AlertDialog dialog = builder.create();
+                AlertDialog dialog = builder.create();
                 dialog.show();
             }
         }
