@@ -35,12 +35,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View fragme = inflater.inflate(R.layout.fragment_home, container, false);
-        return fragme;
+        return inflater.inflate(R.layout.fragment_home, container, false);
     }
 
 
-    public void initViews(View fragme) {
+    public void initViews(View view) {
         // The two titles set the tab count; the adapter's third branch is never reached while only
         // these two exist.
         tabTitles = new String[]{getString(R.string.day), getString(R.string.month)};
@@ -48,7 +47,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         toolbar = (Toolbar) getActivity().findViewById(R.id.tool_bar);
         rightButton = (ImageButton) toolbar.findViewById(R.id.ibLRight1);
 
-        adView = (AdView) fragme.findViewById(R.id.adView);
+        adView = (AdView) view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         // The banner is made visible only once an ad has loaded.
@@ -97,11 +96,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         });
         // The pager is set up after the click listener, but the listener only reads it once
         // clicked, by which time it exists.
-        viewPager = (ViewPager) fragme.findViewById(R.id.viewpager);
+        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         pagerAdapter = new HomePagerAdapter(getFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(0);
-        tabLayout = (TabLayout) fragme.findViewById(R.id.tlCategory);
+        tabLayout = (TabLayout) view.findViewById(R.id.tlCategory);
         tabLayout.setupWithViewPager(viewPager);
 
     }

@@ -67,12 +67,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View fragme = inflater.inflate(R.layout.fragment_setting, container, false);
-        return fragme;
+        return inflater.inflate(R.layout.fragment_setting, container, false);
     }
 
-    public void initViews(View fragme) {
-        adView = (NativeExpressAdView) fragme.findViewById(R.id.adView);
+    public void initViews(View view) {
+        adView = (NativeExpressAdView) view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
@@ -83,11 +82,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             }
         });
         prefs = new SessionPrefs(getActivity());
-        languageSpinner = (Spinner) fragme.findViewById(R.id.spLanguage);
-        upDownSwitch = (SwitchCompat) fragme.findViewById(R.id.swUpDown);
-        stopSwitch = (SwitchCompat) fragme.findViewById(R.id.swStop);
-        hideNotificationSwitch = (SwitchCompat) fragme.findViewById(R.id.swHideNotificaiton);
-        networkPanelSwitch = (SwitchCompat) fragme.findViewById(R.id.swNP);
+        languageSpinner = (Spinner) view.findViewById(R.id.spLanguage);
+        upDownSwitch = (SwitchCompat) view.findViewById(R.id.swUpDown);
+        stopSwitch = (SwitchCompat) view.findViewById(R.id.swStop);
+        hideNotificationSwitch = (SwitchCompat) view.findViewById(R.id.swHideNotificaiton);
+        networkPanelSwitch = (SwitchCompat) view.findViewById(R.id.swNP);
 
         // Switches are set before listeners are attached, so loading saved values does not restart
         // the service.
