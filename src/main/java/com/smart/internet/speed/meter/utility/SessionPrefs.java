@@ -34,7 +34,7 @@ public class SessionPrefs {
     }
 
     public void setTodayMobileData(long mobileData) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
         editor.putLong(todayMobileKey, mobileData);
         // commit writes synchronously, so the new value is on disk before the method returns.
         editor.commit();
@@ -42,17 +42,17 @@ public class SessionPrefs {
     }
 
     public long getTodayMobileData() {
-        return context != null ? context.getSharedPreferences(prefsName, 0).getLong(todayMobileKey, 0) : 0;
+        return context != null ? context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getLong(todayMobileKey, 0) : 0;
     }
 
     public void setTodayWifiData(long wifiData) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
         editor.putLong(todayWifiKey, wifiData);
         editor.commit();
     }
 
     public long getTodayWifiData() {
-        return context != null ? context.getSharedPreferences(prefsName, 0).getLong(todayWifiKey, 0) : 0;
+        return context != null ? context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getLong(todayWifiKey, 0) : 0;
     }
 
     /**
@@ -61,7 +61,7 @@ public class SessionPrefs {
      */
     public Date getLastDate() {
         if (context != null) {
-            SharedPreferences preferences = context.getSharedPreferences(prefsName, 0);
+            SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             try {
                 if (preferences.getString(lastDateKey, "").equals("")) {
                     setLastDate(new Date());
@@ -77,43 +77,43 @@ public class SessionPrefs {
     }
 
     public void setLastDate(Date lastDate) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
         editor.putString(lastDateKey, dateFormat.format(lastDate));
         editor.commit();
     }
 
     public void setClearNotification(boolean p) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
         editor.putBoolean(clearNotificationKey, p);
         editor.commit();
     }
 
     public boolean isStop() {
-        return context != null ? context.getSharedPreferences(prefsName, 0).getBoolean(stopKey, false) : false;
+        return context != null ? context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getBoolean(stopKey, false) : false;
     }
 
     public void setStop(boolean p) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
         editor.putBoolean(stopKey, p);
         editor.commit();
     }
 
     public boolean isShowNp() {
-        return context != null ? context.getSharedPreferences(prefsName, 0).getBoolean(showNpKey, false) : false;
+        return context != null ? context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getBoolean(showNpKey, false) : false;
     }
 
     public void setShowNp(boolean p) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
         editor.putBoolean(showNpKey, p);
         editor.commit();
     }
 
     public boolean isLockNotification() {
-        return context != null ? context.getSharedPreferences(prefsName, 0).getBoolean(lockNotificationKey, false) : false;
+        return context != null ? context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getBoolean(lockNotificationKey, false) : false;
     }
 
     public void setLockNotification(boolean p) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
         editor.putBoolean(lockNotificationKey, p);
         editor.commit();
     }
@@ -121,26 +121,26 @@ public class SessionPrefs {
     public boolean isClearNotification() {
         // Defaults to true when the key is unset, unlike the other flags, but still returns false
         // when context is null.
-        return context != null ? context.getSharedPreferences(prefsName, 0).getBoolean(clearNotificationKey, true) : false;
+        return context != null ? context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getBoolean(clearNotificationKey, true) : false;
     }
 
     public boolean isShowDownSpeed() {
-        return context != null ? context.getSharedPreferences(prefsName, 0).getBoolean(showDownSpeedKey, false) : false;
+        return context != null ? context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getBoolean(showDownSpeedKey, false) : false;
     }
 
     public void setShowDownSpeed(boolean p) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
         editor.putBoolean(showDownSpeedKey, p);
         editor.commit();
     }
 
     public String getLanguage() {
         // Defaults to "en" when the key is unset or context is null.
-        return context != null ? context.getSharedPreferences(prefsName, 0).getString(languageKey, "en") : "en";
+        return context != null ? context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(languageKey, "en") : "en";
     }
 
     public void setLanguage(String language) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
         editor.putString(languageKey, language);
         editor.commit();
     }
