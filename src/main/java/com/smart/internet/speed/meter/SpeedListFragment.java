@@ -83,8 +83,7 @@ public class SpeedListFragment extends Fragment {
     }
 
     public static SpeedListFragment newInstance() {
-        SpeedListFragment f = new SpeedListFragment();
-        return f;
+        return new SpeedListFragment();
     }
 
     private void initViews(View view) {
@@ -135,9 +134,9 @@ public class SpeedListFragment extends Fragment {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             RowViewHolder holder = (RowViewHolder) viewHolder;
-            bindRow(holder, i);
+            bindRow(holder, position);
         }
 
         /**This method is used to bind the data to our views in the row*/
@@ -151,7 +150,7 @@ public class SpeedListFragment extends Fragment {
         }
 
         /**This method is used to inflate the layout of row*/
-        public RowViewHolder inflateRow(ViewGroup viewGroup, int i) {
+        public RowViewHolder inflateRow(ViewGroup viewGroup, int viewType) {
             View v;
             v = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.row_data, null);
