@@ -14,7 +14,6 @@ public class DrawerLayout extends FrameLayout {
     public static final int LOCK_MODE_UNLOCKED = 0;
     private View drawer;
     private DrawerListener listener;
-    private int lockMode;
 
     public interface DrawerListener {
         void onDrawerOpened(View drawerView);
@@ -39,7 +38,7 @@ public class DrawerLayout extends FrameLayout {
     }
 
     public void setDrawerLockMode(int lockMode) {
-        this.lockMode = lockMode;
+        // No swipe gesture here, so there is nothing for a lock mode to lock.
     }
 
     public void setDrawerListener(DrawerListener listener) {
